@@ -1,0 +1,16 @@
+package co.solvolio.noderemote
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+private class RewardsTabClaimItem(
+    val items: List<Any>,
+    val rewards: Rewards,
+) {
+    @Composable
+    fun invoke(scope: LazyItemScope, it: Int) {
+        // Throws ClassCastException if the entry at this index is not a Claim.
+        val claim = items[it] as Claim
+        ClaimRow(claim, rewards.libSlot)
+    }
+}

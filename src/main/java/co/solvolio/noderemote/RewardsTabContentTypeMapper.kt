@@ -1,0 +1,15 @@
+package co.solvolio.noderemote
+
+private class RewardsTabContentTypeMapper(
+    val contentType: (item: Any?) -> Any?,
+    val items: List<Any>,
+) : (Int) -> Any? {
+    /**
+     * An index outside items throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? {
+        val contentTypeOf = contentType
+        val list = items
+        return contentTypeOf(list[index])
+    }
+}

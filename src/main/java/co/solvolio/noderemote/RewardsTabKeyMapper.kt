@@ -1,0 +1,15 @@
+package co.solvolio.noderemote
+
+private class RewardsTabKeyMapper(
+    val key: (item: Any?) -> Any,
+    val items: List<Any>,
+) : (Int) -> Any {
+    /**
+     * An index outside items throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any {
+        val keyOf = key
+        val list = items
+        return keyOf(list[index])
+    }
+}

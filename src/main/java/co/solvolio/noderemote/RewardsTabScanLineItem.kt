@@ -1,0 +1,16 @@
+package co.solvolio.noderemote
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+private class RewardsTabScanLineItem(
+    val rewards: Rewards,
+) {
+    @Composable
+    fun invoke(item: LazyItemScope) {
+        with(item) {
+            // Draws the scan line for the current rewards state.
+            ScanLine(rewards)
+        }
+    }
+}
