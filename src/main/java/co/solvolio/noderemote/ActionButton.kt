@@ -17,11 +17,11 @@ internal fun ActionButton(
     busy: MutableState<Boolean>,
     note: MutableState<String?>,
     token: MutableState<String>,
-    rawStatus: MutableState<String?>,
+    rawStatus: MutableState<String>,
     nodeState: MutableState<NodeState>,
     blocks: MutableState<List<Block>>,
     proposals: MutableState<List<Proposal>>,
-    rewards: MutableState<Rewards?>,
+    rewards: MutableState<Rewards>,
     link: MutableState<Link>,
 ) {
     // The confirmation is cleared before control is launched, so it is gone while the action is

@@ -35,7 +35,7 @@ internal class AppContentLambda(
   private val pendingTok: MutableState<String>,
   private val uri: MutableState<String>,
   private val token: MutableState<String>,
-  private val note: MutableState<String>,
+  private val note: MutableState<String?>,
   private val wantConnected: MutableState<Boolean>,
   private val link: MutableState<Link>,
   private val showEnterUri: MutableState<Boolean>,
@@ -44,7 +44,7 @@ internal class AppContentLambda(
   private val rawStatus: MutableState<String>,
   private val blocks: MutableState<List<Block>>,
   private val proposals: MutableState<List<Proposal>>,
-  private val confirm: MutableState<String>,
+  private val confirm: MutableState<String?>,
   private val tab: MutableIntState,
   private val rewards: MutableState<Rewards>,
   private val nowMs: MutableLongState,
@@ -80,7 +80,7 @@ internal class AppContentLambda(
               // also leaves this branch on the next recomposition.
               pendingUri.value = ""
               pendingTok.value = ""
-              scope.launch { appConnect(activity, uri, note, token, wantConnected, link, notifPerm) }
+              scope.launch { MainActivity.connect(activity, uri, note, token, wantConnected, link, notifPerm) }
             },
             {
               pendingUri.value = ""
@@ -141,20 +141,17 @@ internal class AppContentLambda(
           val idx = tab.intValue
           TabRow(
             selectedTabIndex = idx,
-            containerColor = LogosColors.Gray900,
-            contentColor = LogosColors.Orange300,
+            containerColor = LogosColors.gray900,
+            contentColor = LogosColors.orange300,
           ) {
-            BlueprintTab("Status", tab.intValue == 0) { tab.intValue = 0 }
-            BlueprintTab("Blocks", tab.intValue == 1) { tab.intValue = 1 }
-            BlueprintTab("Proposals", tab.intValue == 2) { tab.intValue = 2 }
-            BlueprintTab("Rewards", tab.intValue == 3) { tab.intValue = 3 }
+            TabsContent(rewards, tab)
           }
           // idx is read once above, so the tab row and the content agree; any index above 2 shows
           // Rewards.
           when (idx) {
             // Stale data shows as empty, never as current.
             0 -> StatusTab(nodeState.value, rawStatus.value, note.value, nowMs.longValue) {
-              StatusActions(hasData, running, busy, confirm, activity)
+              AppContent(hasData, running, busy, confirm, activity)()
             }
             1 -> BlocksTab(if (nodeState.value.answered && !nodeState.value.isStale(nowMs.longValue)) blocks.value else emptyList())
             2 -> ProposalsTab(if (nodeState.value.answered && !nodeState.value.isStale(nowMs.longValue)) proposals.value else emptyList())
@@ -172,7 +169,7 @@ internal class AppContentLambda(
               if (nodeState.value.answered && !nodeState.value.isStale(nowMs.longValue)) nodeState.value.clockSlot else -1L,
               {
                 scope.launch {
-                  appClaim(claiming, note, onion, token, activity, rawStatus, nodeState, blocks, proposals, rewards, link)
+                  ClaimAction(claiming, note, onion, token, activity, rawStatus, nodeState, blocks, proposals, rewards, link)(this)
                 }
               },
             )

@@ -14,12 +14,12 @@ internal class ClaimAction(
     private val token: MutableState<String>,
     private val activity: MainActivity,
     private val rawStatus: MutableState<String>,
-    private val state: MutableState<NodeState?>,
+    private val state: MutableState<NodeState>,
     private val blocks: MutableState<List<Block>>,
     private val proposals: MutableState<List<Proposal>>,
-    private val rewards: MutableState<Rewards?>,
-    private val link: MutableState<Link?>,
-) : suspend CoroutineScope.() -> Unit {
+    private val rewards: MutableState<Rewards>,
+    private val link: MutableState<Link>,
+) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
         claim(
             claiming,

@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableState
  */
 private suspend fun MainActivity.connectOnStart(
     uri: MutableState<String>,
-    note: MutableState<String>,
+    note: MutableState<String?>,
     token: MutableState<String>,
     wantConnected: MutableState<Boolean>,
     link: MutableState<Link>,
     notifPerm: ManagedActivityResultLauncher<String, Boolean>,
-) = appConnect(
+) = MainActivity.connect(
     this@connectOnStart,
     uri,
     note,

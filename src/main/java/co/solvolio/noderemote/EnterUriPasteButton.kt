@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 
-private class EnterUriPasteButton(
+internal class EnterUriPasteButton(
     val manager: ClipboardManager,
     val state: MutableState<String>,
 ) {

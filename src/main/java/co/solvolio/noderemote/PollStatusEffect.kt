@@ -8,12 +8,12 @@ internal class PollStatusEffect(
     private val onion: String?,
     private val activity: MainActivity,
     private val token: MutableState<String>,
-    private val rawStatus: MutableState<String?>,
+    private val rawStatus: MutableState<String>,
     private val nodeState: MutableState<NodeState>,
     private val note: MutableState<String?>,
     private val blocks: MutableState<List<Block>>,
     private val proposals: MutableState<List<Proposal>>,
-    private val rewards: MutableState<Rewards?>,
+    private val rewards: MutableState<Rewards>,
     private val link: MutableState<Link>,
 ) {
     public suspend fun run() {

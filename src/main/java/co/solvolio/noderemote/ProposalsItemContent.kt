@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Cards are read by position, so every index must lie within items.
  */
-private class ProposalsItemContent(private val items: List<Proposal>) {
+internal class ProposalsItemContent(private val items: List<Proposal>) {
     // One card per proposal: time, tx count with removed count, and a copyable id
     val content: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val proposal = items[index]

@@ -1,6 +1,6 @@
 package co.solvolio.noderemote
 
-private class ProposalsItemContentType(private val contentType: (Proposal) -> Any?, private val items: List<Proposal>) :
+internal class ProposalsItemContentType(private val contentType: (Proposal) -> Any?, private val items: List<Proposal>) :
     (Int) -> Any? {
     /**
      * Looks up by position; the selector's result may be null.

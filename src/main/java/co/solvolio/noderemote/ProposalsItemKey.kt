@@ -1,6 +1,6 @@
 package co.solvolio.noderemote
 
-private class ProposalsItemKey(private val key: (Proposal) -> Any, private val items: List<Proposal>) :
+internal class ProposalsItemKey(private val key: (Proposal) -> Any, private val items: List<Proposal>) :
     (Int) -> Any {
     /**
      * Looks up by position; an index outside items throws IndexOutOfBoundsException.

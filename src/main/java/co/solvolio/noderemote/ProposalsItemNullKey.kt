@@ -3,6 +3,6 @@ package co.solvolio.noderemote
 /**
  * Maps every item to a null key; the argument is never inspected.
  */
-private object ProposalsItemNullKey : (Any?) -> Nothing? {
+internal object ProposalsItemNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,7 +3,7 @@ package co.solvolio.noderemote
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class RewardsTabClaimItem(
+internal class RewardsTabClaimItem(
     val items: List<Any>,
     val rewards: Rewards,
 ) {

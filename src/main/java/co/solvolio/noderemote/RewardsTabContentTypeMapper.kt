@@ -1,6 +1,6 @@
 package co.solvolio.noderemote
 
-private class RewardsTabContentTypeMapper(
+internal class RewardsTabContentTypeMapper(
     val contentType: (item: Any?) -> Any?,
     val items: List<Any>,
 ) : (Int) -> Any? {

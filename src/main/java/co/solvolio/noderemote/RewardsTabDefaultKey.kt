@@ -3,6 +3,6 @@ package co.solvolio.noderemote
 /**
  * Gives null as the key for every item, whatever it is.
  */
-private object RewardsTabDefaultKey : (Any?) -> Nothing? {
+internal object RewardsTabDefaultKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,7 +3,7 @@ package co.solvolio.noderemote
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class RewardsTabEmptyItem(
+internal class RewardsTabEmptyItem(
     val rewards: Rewards,
 ) {
     @Composable

@@ -1,6 +1,6 @@
 package co.solvolio.noderemote
 
-private class RewardsTabKeyMapper(
+internal class RewardsTabKeyMapper(
     val key: (item: Any?) -> Any,
     val items: List<Any>,
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package co.solvolio.noderemote
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class RewardsTabScanLineItem(
+internal class RewardsTabScanLineItem(
     val rewards: Rewards,
 ) {
     @Composable

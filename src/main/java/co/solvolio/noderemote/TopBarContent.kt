@@ -22,7 +22,7 @@ internal fun TopBarContent(
     link: MutableState<Link>,
     state: MutableState<NodeState>,
     nowMs: MutableLongState,
-    note: MutableState<String>,
+    note: MutableState<String?>,
 ) {
     TopAppBar(
         title = {
