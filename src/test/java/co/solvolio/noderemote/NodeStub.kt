@@ -1,5 +1,7 @@
 package co.solvolio.noderemote
 
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import org.json.JSONObject
 import org.junit.rules.ExternalResource
@@ -20,7 +22,7 @@ class NodeStub(private val paired: Boolean = true, private val savedToken: Strin
         if (paired) Settings(ApplicationProvider.getApplicationContext()).savePairing(uri, savedToken)
     }
 
-    override fun after() = process.destroy()
+    public override fun after() = process.destroy()
 
     fun status() = JSONObject(nodeCall("127.0.0.1:$port", TOKEN, "/status").second)
 
@@ -30,3 +32,6 @@ class NodeStub(private val paired: Boolean = true, private val savedToken: Strin
         const val TOKEN = "s3cret"
     }
 }
+
+fun ComposeTestRule.waitFor(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
