@@ -43,7 +43,7 @@ internal suspend fun nodePost(onion: String?, token: String, path: String, body:
 /** The code that both the app and the node show for a pairing, "123 456". */
 internal fun pairingSas(token: String, onion: String): String {
     val h = MessageDigest.getInstance("SHA-256").digest("$onion\n$token".toByteArray())
-    val n = BigInteger(1, h.copyOf(4)).toInt() % 1_000_000
+    val n = BigInteger(1, h.copyOf(4)).toLong() % 1_000_000
     return "%03d %03d".format(n / 1000, n % 1000)
 }
 
