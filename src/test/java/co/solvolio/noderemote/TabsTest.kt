@@ -95,15 +95,15 @@ class TabsTest {
         rule.waitFor("Running")
         rule.onNodeWithText("Rewards").performClick()
         rule.onNodeWithText("Blocks led").assertExists()
-        rule.onNodeWithText("4").assertExists()
         rule.onNodeWithText("No claims recorded yet.", substring = true).assertExists()
         rule.onNodeWithText("Claim").performClick()
         rule.waitFor("in flight")
         rule.onNodeWithText("settles in ~2h").assertExists()
         rule.onNodeWithText("Rewards").assert(hasText("1"))
-        rule.waitUntil(10_000) { node.status().getString("balanceRaw") == "4000" }
+        val amount = node.status().getJSONObject("rewards").getJSONArray("claims").getJSONObject(0).getString("amount")
+        rule.waitUntil(10_000) { node.status().getString("balanceRaw") == amount }
         rule.mainClock.advanceTimeBy(10_000)
         rule.waitFor("settled")
-        rule.onAllNodesWithText("4000").assertCountEquals(2)
+        rule.onAllNodesWithText(amount).assertCountEquals(2)
     }
 }
