@@ -96,6 +96,7 @@ class TabsTest {
         rule.onNodeWithText("Rewards").performClick()
         rule.onNodeWithText("Blocks led").assertExists()
         rule.onNodeWithText("No claims recorded yet.", substring = true).assertExists()
+        rule.onNodeWithText("Rewards").assert(!hasText("0"))
         rule.onNodeWithText("Claim").performClick()
         rule.waitFor("in flight")
         rule.onNodeWithText("settles in ~2h").assertExists()
@@ -105,5 +106,18 @@ class TabsTest {
         rule.mainClock.advanceTimeBy(10_000)
         rule.waitFor("settled")
         rule.onAllNodesWithText(amount).assertCountEquals(2)
+    }
+
+    @Test
+    fun stoppedNodeShowsItsErrorAndRefusesAClaim() {
+        rule.waitFor("Running")
+        node.control("stop")
+        rule.mainClock.advanceTimeBy(10_000)
+        rule.onNodeWithText("Rewards").performClick()
+        rule.waitFor("The node is stopped: its log is not scanned.")
+        rule.onNodeWithText("No claims recorded yet.", substring = true).assertDoesNotExist()
+        rule.onNodeWithText("Claim").performClick()
+        rule.onNodeWithText("Status").performClick()
+        rule.waitFor("The node is stopped.")
     }
 }
