@@ -4,7 +4,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
 /**
- * Forwards to appConnect with this activity as the first argument and the other arguments
+ * Forwards to MainActivity.connect with this activity as the first argument and the other arguments
  * unchanged.
  */
 private suspend fun MainActivity.connectOnStart(
