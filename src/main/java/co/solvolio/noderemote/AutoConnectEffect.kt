@@ -14,8 +14,8 @@ internal class AutoConnectEffect(
     private val notifPerm: ManagedActivityResultLauncher<String, Boolean>,
 ) {
     public suspend fun run() {
-        // Connects only while no connection is wanted yet, and only if auto-connect is on or a
+        // Connects only while no connection is wanted yet, and only if auto-connect is on and a
         // non-empty URI is set.
-        if (!wantConnected.value && (auto || uri.value.length > 0)) MainActivity.connect(activity, uri, note, token, wantConnected, link, notifPerm)
+        if (!wantConnected.value && (auto && uri.value.length > 0)) MainActivity.connect(activity, uri, note, token, wantConnected, link, notifPerm)
     }
 }
