@@ -10,7 +10,7 @@ internal class RewardsTabEmptyItem(
     fun invoke(item: LazyItemScope) {
         with(item) {
             // The placeholder text is blanked whenever rewards.error is non-empty.
-            Empty2(
+            Empty(
                 if (rewards.error.isNotEmpty()) ""
                 else "No claims recorded yet.\nClaims appear here the moment one is submitted.",
             )

@@ -27,14 +27,14 @@ internal class RewardsTabTilesItem(
                 verticalAlignment = Alignment.Top,
             ) {
                 // A zero or negative count shows a dash rather than "0".
-                Tile2(
+                Tile(
                     "Blocks led",
                     if (rewards.blocksLed > 0) rewards.blocksLed.toString() else "—",
                     "from this node's log",
                     Modifier.weight(1f),
                 )
                 // The orange accent and settle hint appear only while inFlight is positive.
-                Tile2(
+                Tile(
                     "In flight",
                     if (rewards.inFlight > 0) rewards.inFlight.toString() else "—",
                     if (rewards.inFlight > 0) "settles in ~2h" else "none submitted",

@@ -48,10 +48,10 @@ internal fun StatusTab(state: NodeState, rawStatus: String, note: String?, now: 
             Text(if (!fresh) "—" else if (state.running) "Running" else "Stopped", Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
             actions()
         }
-        if (!fresh) return@Column Empty2("No current status from the node.")
+        if (!fresh) return@Column Empty("No current status from the node.")
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            Tile2("Clock slot", "${state.clockSlot}", "the node's clock", Modifier.weight(1f))
-            Tile2("Final slot", "${state.libSlot}", "last irreversible", Modifier.weight(1f))
+            Tile("Clock slot", "${state.clockSlot}", "the node's clock", Modifier.weight(1f))
+            Tile("Final slot", "${state.libSlot}", "last irreversible", Modifier.weight(1f))
         }
         CopyRow("key", state.key)
     }
@@ -59,7 +59,7 @@ internal fun StatusTab(state: NodeState, rawStatus: String, note: String?, now: 
 
 @Composable
 internal fun BlocksTab(blocks: List<Block>) {
-    if (blocks.isEmpty()) return Empty2("No blocks led by this node yet.")
+    if (blocks.isEmpty()) return Empty("No blocks led by this node yet.")
     TabList {
         items(blocks, { it.id }) { b ->
             Card(Modifier.fillMaxWidth()) {
@@ -72,7 +72,7 @@ internal fun BlocksTab(blocks: List<Block>) {
 
 @Composable
 internal fun ProposalsTab(proposals: List<Proposal>) {
-    if (proposals.isEmpty()) return Empty2("No proposals seen yet.")
+    if (proposals.isEmpty()) return Empty("No proposals seen yet.")
     TabList {
         items(
             proposals.size, ProposalsItemKey({ it.id }, proposals), ProposalsItemContentType(ProposalsItemNullKey, proposals),
@@ -83,7 +83,7 @@ internal fun ProposalsTab(proposals: List<Proposal>) {
 
 @Composable
 internal fun RewardsTab(rewards: Rewards, fresh: Boolean, balance: Long, claiming: Boolean, slot: Long, onClaim: () -> Unit) {
-    if (!fresh) return Empty2("No current rewards from the node.")
+    if (!fresh) return Empty("No current rewards from the node.")
     val claims: List<Any> = rewards.claims
     TabList {
         item {
@@ -132,7 +132,7 @@ internal fun ClaimRow(claim: Claim, libSlot: Long) {
 }
 
 @Composable
-internal fun Empty2(text: String) =
+internal fun Empty(text: String) =
     Text(text, Modifier.fillMaxWidth().padding(24.dp), MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center)
 
 @Composable
@@ -144,7 +144,7 @@ internal fun NoteCard(text: String) = Card(Modifier.fillMaxWidth(), colors = Car
 internal fun ScanLine(rewards: Rewards) = Dim("Log scanned to the final slot ${rewards.libSlot}")
 
 @Composable
-internal fun Tile2(label: String, value: String, hint: String, modifier: Modifier, accent: Color = LogosColors.white) {
+internal fun Tile(label: String, value: String, hint: String, modifier: Modifier, accent: Color = LogosColors.white) {
     Card(modifier.fillMaxHeight()) {
         Column(Modifier.padding(12.dp)) {
             Dim(label)
