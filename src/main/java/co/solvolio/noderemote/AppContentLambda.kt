@@ -151,7 +151,7 @@ internal class AppContentLambda(
           when (idx) {
             // Stale data shows as empty, never as current.
             0 -> StatusTab(nodeState.value, rawStatus.value, note.value, nowMs.longValue) {
-              AppContent(hasData, running, busy, confirm, activity)()
+              StatusActions(hasData, running, busy, confirm, activity)()
             }
             1 -> BlocksTab(if (nodeState.value.answered && !nodeState.value.isStale(nowMs.longValue)) blocks.value else emptyList())
             2 -> ProposalsTab(if (nodeState.value.answered && !nodeState.value.isStale(nowMs.longValue)) proposals.value else emptyList())

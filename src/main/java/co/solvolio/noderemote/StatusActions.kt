@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Start/stop control for the node; running decides which action, glyph and colour are shown.
  */
-internal class AppContent(
+internal class StatusActions(
     private val hasData: Boolean,
     private val running: Boolean,
     private val busy: MutableState<Boolean>,
