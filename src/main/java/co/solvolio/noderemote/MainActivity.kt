@@ -90,7 +90,7 @@ class MainActivity : ComponentActivity() {
         LaunchedEffect(connected) { NowTickerEffect(wantConnected, nowMs).run() }
         MaterialTheme(colorScheme = darkColorScheme(primary = LogosColors.orange300)) {
             Scaffold(topBar = { TopBarContent(connected, showSettings, showEnterUri, link, nodeState, nowMs, note) }) { pad ->
-                AppContentLambda(
+                AppContent(
                     connected, activity, scope, notifPerm, scanner, state.running, onion, pendingUri, pendingTok, uri, token, note,
                     wantConnected, link, showEnterUri, showSettings, nodeState, rawStatus, blocks, proposals, confirm, tab, rewards,
                     nowMs, state.answered && !state.isStale(nowMs.longValue), busy, claiming,

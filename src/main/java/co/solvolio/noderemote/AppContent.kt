@@ -23,7 +23,7 @@ import org.json.JSONObject
  * connected, running, onion and hasData are fixed per instance, while the MutableState handles are
  * read and written live.
  */
-internal class AppContentLambda(
+internal class AppContent(
   private val connected: Boolean,
   private val activity: MainActivity,
   private val scope: CoroutineScope,
