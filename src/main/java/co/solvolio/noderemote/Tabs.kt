@@ -75,7 +75,7 @@ internal fun ProposalsTab(proposals: List<Proposal>) {
     if (proposals.isEmpty()) return Empty("No proposals seen yet.")
     TabList {
         items(
-            proposals.size, ProposalsItemKey({ it.id }, proposals), ProposalsItemContentType(ProposalsItemNullKey, proposals),
+            proposals.size, ProposalsItemKey({ it.id }, proposals), ProposalsItemContentType(ProposalsItemNullContentType, proposals),
             ProposalsItemContent(proposals).content,
         )
     }
@@ -102,7 +102,7 @@ internal fun RewardsTab(rewards: Rewards, fresh: Boolean, balance: Long, claimin
         item { RewardsTabScanLineItem(rewards).invoke(this) }
         if (rewards.error.isNotEmpty()) item { RewardsTabErrorItem(rewards).invoke(this) }
         if (claims.isEmpty()) item { RewardsTabEmptyItem(rewards).invoke(this) }
-        items(claims.size, RewardsTabKeyMapper({ (it as Claim).id }, claims), RewardsTabContentTypeMapper(RewardsTabDefaultKey, claims)) {
+        items(claims.size, RewardsTabKeyMapper({ (it as Claim).id }, claims), RewardsTabContentTypeMapper(RewardsTabDefaultContentType, claims)) {
             RewardsTabClaimItem(claims, rewards).invoke(this, it)
         }
     }
