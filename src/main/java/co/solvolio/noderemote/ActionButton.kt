@@ -28,7 +28,7 @@ internal fun ActionButton(
     // still running.
     TextButton(onClick = {
         confirm.value = null
-        scope.launch { MainActivity.control(busy, note, onion, token, activity, rawStatus, nodeState, blocks, proposals, rewards, link, if (action == "regenerate") action else action) }
+        scope.launch { MainActivity.control(busy, note, onion, token, activity, rawStatus, nodeState, blocks, proposals, rewards, link, action) }
     }) {
         // Any action other than start, stop or wipe is labelled "Regenerate".
         val label = if (action == "start") "Start node" else if (action == "stop") "Stop node" else if (action == "wipe") "Wipe" else "Regenerate"

@@ -18,8 +18,7 @@ internal class EnterUriPasteButton(
         IconButton(
             onClick = {
                 // Paste the trimmed clipboard text into the URI field
-                val clipText = manager.getText()
-                val text = clipText?.text?.trim()
+                val text = manager.getText()?.text?.trim()
                 if (text != null) {
                     // Whitespace-only clipboard text passes the null check and clears the field to
                     // an empty string.

@@ -7,9 +7,5 @@ internal class RewardsTabContentTypeMapper(
     /**
      * An index outside items throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any? {
-        val contentTypeOf = contentType
-        val list = items
-        return contentTypeOf(list[index])
-    }
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

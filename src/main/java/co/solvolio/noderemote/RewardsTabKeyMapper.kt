@@ -7,9 +7,5 @@ internal class RewardsTabKeyMapper(
     /**
      * An index outside items throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any {
-        val keyOf = key
-        val list = items
-        return keyOf(list[index])
-    }
+    override fun invoke(index: Int): Any = key(items[index])
 }
